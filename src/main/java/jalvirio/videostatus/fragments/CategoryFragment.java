@@ -146,9 +146,9 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
             mProgressDialog.setCancelable(false);
             mProgressDialog.setMessage("Please wait...");
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id_2.rv_categorywise_video);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_categorywise_video);
         videoList = new ArrayList<>();
-        rvVideoCategory = (RecyclerView) rootView.findViewById(R.id_2.rvVideoCategory);
+        rvVideoCategory = (RecyclerView) rootView.findViewById(R.id.rvVideoCategory);
         categoryArrayList = new ArrayList<>();
         rvVideoCategory.setHasFixedSize(true);
         videoCategoryAdapter = new VideoCategoryAdapter(categoryArrayList, mContext, this);
@@ -160,7 +160,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         getLikedVideo();
 
         db = FirebaseFirestore.getInstance();
-        ltFeedLoader = (LottieAnimationView) rootView.findViewById(R.id_2.ivFeedLoader);
+        ltFeedLoader = (LottieAnimationView) rootView.findViewById(R.id.ivFeedLoader);
         loadFullAd1();
         loadFullAd();
         populateCategoryList();

@@ -398,7 +398,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
     }
 
     /**
-     * Same row setup as the others, filtered by AppConstant.VIDEO_BY_PRADIP.
+     * Same row setup as the others, filtered by AppConstant.VIDEO_BY_BBKVIDEO.
      */
     private void initPradipVideo() {
         if (mContext == null) {
@@ -468,7 +468,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
     }
 
     /**
-     * Same row setup, filtered by AppConstant.VIDEO_BY_STATUS_KING.
+     * Same row setup, filtered by AppConstant.VIDEO_BY_DESIYAR.
      */
     private void initDesiYaarVideo() {
         desiYaarVideoList = new ArrayList<>();
@@ -723,7 +723,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
     }
 
     /**
-     * Loads the next page of active videos from AppConstant.VIDEO_BY_PRADIP, newest first.
+     * Loads the next page of active videos from AppConstant.VIDEO_BY_BBKVIDEO, newest first.
      */
     private void getPradipVideo() {
         if (!IS_FIRST_TIME){
@@ -739,7 +739,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
 
         final String uploadedBy ;
 
-        uploadedBy = AppConstant.VIDEO_BY_PRADIP ;
+        uploadedBy = AppConstant.VIDEO_BY_BBKVIDEO ;
 
         if (lastBBKVideodocument == null){
 
@@ -798,7 +798,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
     }
 
     /**
-     * Loads the next page of active videos from AppConstant.VIDEO_BY_STATUS_KING, newest first.
+     * Loads the next page of active videos from AppConstant.VIDEO_BY_DESIYAR, newest first.
      */
     private void getDesiYaarVideo() {
         if (!IS_FIRST_TIME){
@@ -814,14 +814,14 @@ public class TradingFragment extends VideoFeedBaseFragment {
         if (lastDesiYaarVideodocument == null){
             nextVideoQuery = db.collection("videos")
                     .whereEqualTo("status",true)
-                    .whereEqualTo(AppConstant.VideoFeed.UPLOADED_BY,AppConstant.VIDEO_BY_STATUS_KING)
+                    .whereEqualTo(AppConstant.VideoFeed.UPLOADED_BY,AppConstant.VIDEO_BY_DESIYAR)
                     .orderBy("uploadedOn", Query.Direction.DESCENDING)
                     .limit(AppConstant.PARTENER_VIDEO_PER_PAGE_LIMIT);
         }else {
 
             nextVideoQuery = db.collection("videos")
                     .whereEqualTo("status",true)
-                    .whereEqualTo(AppConstant.VideoFeed.UPLOADED_BY,AppConstant.VIDEO_BY_STATUS_KING)
+                    .whereEqualTo(AppConstant.VideoFeed.UPLOADED_BY,AppConstant.VIDEO_BY_DESIYAR)
                     .orderBy("uploadedOn", Query.Direction.DESCENDING)
                     .limit(AppConstant.PARTENER_VIDEO_PER_PAGE_LIMIT)
                     .startAfter(lastDesiYaarVideodocument);

@@ -37,13 +37,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         videoView = findViewById(R.id.videoView);
         btnDownload = findViewById(R.id.btnDownload);
 
-        // A downloaded video plays from its copy and offers no second download.
-        if (videoFeed.getDownloadLocation() != null) {
-            videoView.setVideoPath(videoFeed.getDownloadLocation());
-            btnDownload.setVisibility(View.GONE);
-        } else {
-            videoView.setVideoPath(videoFeed.getVideoUrl());
-        }
+        // A downloaded video plays from its copy.
+        videoView.setVideoPath(videoFeed.getDownloadLocation() != null ? videoFeed.getDownloadLocation() : videoFeed.getVideoUrl());
         videoView.setMediaController(new MediaController(this));
         videoView.start();
 
@@ -108,7 +103,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         db.close();
-        btnDownload.setVisibility(View.GONE);
         Toast.makeText(getApplicationContext(), R.string.video_downloaded, Toast.LENGTH_SHORT).show();
     }
 }

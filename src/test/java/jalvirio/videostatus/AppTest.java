@@ -1,19 +1,33 @@
 package jalvirio.videostatus;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import jalvirio.videostatus.utils.AppConstant;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +44,9 @@ public abstract class AppTest {
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         FirebaseFirestore.getInstance().clearPersistence();
         FirebaseAuth.getInstance().signOut();
+        // The Facebook SDK keeps the first test's Application (it initialises only once), and
+        // ProfileFragment reads its preferences through it: point it at this test's Application.
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
         MainActivity.likeIds.clear();
         MainActivity.OPEN_ACTION_URI = "";
         System.clearProperty("remoteconfig.data");
@@ -48,6 +65,46 @@ public abstract class AppTest {
         }
     }
 
+    /** Lays the activity's window out as a 360x640 screen, letting pages load between passes. */
+    public static void layout(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 8; i++) {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 360, 640);
+            idle();
+        }
+    }
+
+    /** Scrolls the list to its last row, as a user would, until no more rows come. */
+    public static void scrollToEnd(Activity activity, RecyclerView list) {
+        int count;
+        do {
+            count = list.getAdapter().getItemCount();
+            list.scrollToPosition(count - 1);
+            layout(activity);
+        } while (list.getAdapter().getItemCount() > count);
+    }
+
+    /** The titles of a video list's rows, in order, as its adapter binds them. */
+    public static String titles(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, i);
+            titles.append(' ').append(((TextView) row.itemView.findViewById(R.id.tvTitle)).getText());
+        }
+        return titles.toString().trim();
+    }
+
+    /** Makes Remote Config's fetches hand back these values (JSON of key: value). */
+    public static void fetchedConfig(String json) throws IOException {
+        File file = File.createTempFile("remote", ".json");
+        Files.write(file.toPath(), json.getBytes("UTF-8"));
+        System.setProperty("remoteconfig.data", file.getPath());
+    }
+
     /** Stores a document made of field, value pairs. */
     public static void put(String collection, String id, Object... fields) {
         Map<String, Object> data = new HashMap<>();
@@ -62,5 +119,14 @@ public abstract class AppTest {
         Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(collection).document(id).get();
         idle();
         return task.getResult();
+    }
+
+    /** Signs in, through Google's token, a user whom "users" holds as active and allowed to upload. */
+    public static void signIn(String email) throws Exception {
+        String claims = new JSONObject().put("sub", email).put("email", email).toString();
+        String token = "e30." + Base64.encodeToString(claims.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP) + ".sig";
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null));
+        put(AppConstant.User.USERS, email, AppConstant.User.EMAIL, email, AppConstant.User.STATUS, true,
+                AppConstant.User.CAN_UPLOAD_VIDEO, true);
     }
 }

@@ -10,9 +10,6 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import jalvirio.videostatus.fragments.DownloadedVideoFragment;
 import jalvirio.videostatus.fragments.TradingFragment;
 import jalvirio.videostatus.utils.AppConstant;
@@ -55,9 +52,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void remoteSettingsStartAtTheXmlDefaultsThenTakeFetchedValues() throws Exception {
-        File fetched = File.createTempFile("remote", ".json");
-        Files.write(fetched.toPath(), "{\"FAQS_URL\": \"https://help.test/faq\", \"RELATED_VIDEO_LIMIT\": 4}".getBytes("UTF-8"));
-        System.setProperty("remoteconfig.data", fetched.getPath());
+        fetchedConfig("{\"FAQS_URL\": \"https://help.test/faq\", \"RELATED_VIDEO_LIMIT\": 4}");
         AppConstant.MORE_APP_NAME = "";
         try {
             Robolectric.buildActivity(MainActivity.class).setup();

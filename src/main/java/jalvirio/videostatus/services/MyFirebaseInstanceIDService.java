@@ -13,9 +13,6 @@ public class MyFirebaseInstanceIDService {
      */
     public static void updateToken(String token) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        if (user == null) {
-            return;
-        }
         FirebaseFirestore.getInstance().collection(AppConstant.User.USERS).document(user.getEmail())
                 .update(AppConstant.User.FCM_TOKEN, token);
     }

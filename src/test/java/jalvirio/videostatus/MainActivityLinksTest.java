@@ -1,0 +1,123 @@
+package jalvirio.videostatus;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import jalvirio.videostatus.modal.VideoFeed;
+import jalvirio.videostatus.utils.AppConstant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityLinksTest extends AppTest {
+
+    private MainActivity start(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The next screen MainActivity started, or null. */
+    private static Intent started(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static Intent dynamicLink(String deepLink) {
+        return new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("https").authority("links.example")
+                .path("/").appendQueryParameter("link", deepLink).build());
+    }
+
+    private static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void videoIdExtraOpensThatVideoAndCountsAView() {
+        put("videos", "v1", "title", "Rain song", "status", true, "viewCount", 41L);
+
+        Intent player = started(start(new Intent().putExtra(AppConstant.VideoFeed.ID, "v1")));
+
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        VideoFeed feed = player.getParcelableExtra("video_data");
+        assertEquals("v1", feed.getId());
+        assertEquals("Rain song", feed.getTitle());
+        assertEquals(42L, (long) get("videos", "v1").getLong("viewCount"));
+    }
+
+    @Test
+    public void onlyAStatusVideoNotRejectedCountsAView() {
+        put("videos", "draft", "status", false, "viewCount", 5L);
+        put("videos", "rejected", "status", true, "isRejected", true, "viewCount", 5L);
+
+        for (String id : new String[]{"draft", "rejected"}) {
+            Intent player = started(start(new Intent().putExtra(AppConstant.VideoFeed.ID, id)));
+            assertEquals(id, ((VideoFeed) player.getParcelableExtra("video_data")).getId());
+            assertEquals(5L, (long) get("videos", id).getLong("viewCount"));
+        }
+    }
+
+    @Test
+    public void anUnknownIdOpensNothing() {
+        assertNull(started(start(new Intent().putExtra(AppConstant.VideoFeed.ID, "gone"))));
+    }
+
+    @Test
+    public void inviteLinkStoresTheInviterAndItsVideoIdOpensThatVideo() {
+        put("videos", "v7", "title", "Sunrise", "status", true, "viewCount", 0L);
+
+        MainActivity main = start(dynamicLink("https://videostatus.example/?invitedby=ravi@example.com&id=v7"));
+
+        assertEquals("ravi@example.com", preferences().getString(AppConstant.User.REFERRED_BY, null));
+        assertEquals("v7", ((VideoFeed) started(main).getParcelableExtra("video_data")).getId());
+        assertEquals(1L, (long) get("videos", "v7").getLong("viewCount"));
+    }
+
+    @Test
+    public void inviterIsNotStoredForASignedInUserNorWhenFalse() throws Exception {
+        start(dynamicLink("https://videostatus.example/?invitedby=false"));
+        assertFalse(preferences().contains(AppConstant.User.REFERRED_BY));
+
+        signIn("asha@example.com");
+        start(dynamicLink("https://videostatus.example/?invitedby=ravi@example.com"));
+        assertFalse(preferences().contains(AppConstant.User.REFERRED_BY));
+    }
+
+    @Test
+    public void sharedVideoFileOpensTheUploadFormOnceSignedIn() throws Exception {
+        signIn("asha@example.com");
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+
+        Intent upload = started(start(send));
+
+        assertEquals(path, MainActivity.OPEN_ACTION_URI);
+        assertEquals(VideoUploadActivity.class.getName(), upload.getComponent().getClassName());
+        VideoUploadActivity form = Robolectric.buildActivity(VideoUploadActivity.class, upload).setup().get();
+        assertEquals(path, ((EditText) form.findViewById(R.id.edtFilePath)).getText().toString());
+        assertEquals("", MainActivity.OPEN_ACTION_URI);
+    }
+
+    @Test
+    public void videoUriWithNoPathStartsOnTheProfileTab() {
+        Intent view = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://media.example/video/3"), "video/*");
+
+        MainActivity main = start(view);
+
+        assertEquals("", MainActivity.OPEN_ACTION_URI);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+}

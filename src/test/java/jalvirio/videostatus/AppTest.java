@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -33,15 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What every test of the app starts from: an empty Firestore, nobody signed in, no likes, no
- * shared video; the host without Play services, as BUILD-NOTES describes.
+ * shared video; the host without Play services (TestVideoStatusApplication).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestVideoStatusApplication.class)
 public abstract class AppTest {
 
     @Before
     public void resetApp() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         FirebaseFirestore.getInstance().clearPersistence();
         FirebaseAuth.getInstance().signOut();
         // The Facebook SDK keeps the first test's Application (it initialises only once), and

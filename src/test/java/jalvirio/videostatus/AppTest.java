@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -74,6 +75,16 @@ public abstract class AppTest {
             screen.layout(0, 0, 360, 640);
             idle();
         }
+    }
+
+    /** Taps a bottom tab of the main screen, once the bar has laid its items out. */
+    public static void tapTab(Activity main, int position) {
+        AHBottomNavigation tabs = main.findViewById(R.id.bottom_navigation);
+        tabs.measure(360, 56);
+        tabs.layout(0, 0, 360, 56);
+        idle();
+        tabs.getViewAtPosition(position).performClick();
+        idle();
     }
 
     /** Scrolls the list to its last row, as a user would, until no more rows come. */

@@ -41,11 +41,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(5, pages.getCount());
         assertTrue(pages.getItem(0) instanceof TradingFragment);
 
-        tabs.measure(360, 56);
-        tabs.layout(0, 0, 360, 56);
-        idle();
-        tabs.getViewAtPosition(3).performClick();
-        idle();
+        tapTab(main, 3);
         assertEquals(3, pager.getCurrentItem());
         assertSame(DownloadedVideoFragment.class, pages.getItem(3).getClass());
     }

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,12 +38,7 @@ public class StatusQuotesTest extends AppTest {
     public void tappedNameOpensThatCategorysStatusesOneAPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        AHBottomNavigation tabs = main.findViewById(R.id.bottom_navigation);
-        tabs.measure(360, 56);
-        tabs.layout(0, 0, 360, 56);
-        idle();
-        tabs.getViewAtPosition(2).performClick();
-        idle();
+        tapTab(main, 2);
         RecyclerView grid = main.findViewById(R.id.rvCategoryList);
         View second = grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("AANSU", ((TextView) second.findViewById(R.id.tvCategoryName)).getText().toString());

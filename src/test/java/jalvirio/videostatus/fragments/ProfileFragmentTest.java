@@ -13,7 +13,6 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
@@ -84,12 +83,7 @@ public class ProfileFragmentTest extends AppTest {
     private View openProfile() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        AHBottomNavigation tabs = main.findViewById(R.id.bottom_navigation);
-        tabs.measure(360, 56);
-        tabs.layout(0, 0, 360, 56);
-        idle();
-        tabs.getViewAtPosition(4).performClick();
-        idle();
+        tapTab(main, 4);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ProfileFragment && fragment.getUserVisibleHint()) {
                 return fragment.getView();

@@ -29,13 +29,14 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import jalvirio.videostatus.fragments.ProfileFragment;
 import jalvirio.videostatus.utils.AppConstant;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What every test of the app starts from: an empty Firestore, nobody signed in, no likes, no
- * shared video; the host without Play services (TestVideoStatusApplication).
+ * What every test of the app starts from: an empty Firestore, nobody signed in, no profile
+ * loaded, no likes, no shared video; the host without Play services (TestVideoStatusApplication).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestVideoStatusApplication.class)
@@ -50,6 +51,8 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
         MainActivity.likeIds.clear();
         MainActivity.OPEN_ACTION_URI = "";
+        ProfileFragment.userData = null;
+        ProfileFragment.TOTAL_POINTS = 0;
         System.clearProperty("remoteconfig.data");
         idle();
     }

@@ -2,10 +2,15 @@ package jalvirio.videostatus;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,9 +39,20 @@ public class MainActivityLinksTest extends AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static Intent dynamicLink(String deepLink) {
-        return new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("https").authority("links.example")
-                .path("/").appendQueryParameter("link", deepLink).build());
+    /** What a tap on the link starts: the browsable VIEW, sent where the package manager resolves it. */
+    private static Intent tapped(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo app = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), app.name);
+        return view.setClassName(app.packageName, app.name);
+    }
+
+    /** The link at the end of the text that the last tap shared through the chooser. */
+    private static String sharedLink(MainActivity main) {
+        Intent send = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        return text.substring(text.lastIndexOf(' ') + 1).trim();
     }
 
     private static SharedPreferences preferences() {
@@ -74,23 +90,41 @@ public class MainActivityLinksTest extends AppTest {
     }
 
     @Test
-    public void inviteLinkStoresTheInviterAndItsVideoIdOpensThatVideo() {
-        put("videos", "v7", "title", "Sunrise", "status", true, "viewCount", 0L);
+    public void aVideosShareLinkOpensThatVideo() {
+        put("videos", "v7", "title", "Sunrise", "status", true, "uploadedOn", System.currentTimeMillis(), "viewCount", 0L);
+        MainActivity main = start(new Intent());
+        layout(main);
+        RecyclerView trending = main.findViewById(R.id.rv_trading_video);
+        trending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShare).performClick();
 
-        MainActivity main = start(dynamicLink("https://videostatus.example/?invitedby=ravi@example.com&id=v7"));
+        Intent player = started(start(tapped(sharedLink(main))));
 
-        assertEquals("ravi@example.com", preferences().getString(AppConstant.User.REFERRED_BY, null));
-        assertEquals("v7", ((VideoFeed) started(main).getParcelableExtra("video_data")).getId());
+        assertEquals("v7", ((VideoFeed) player.getParcelableExtra("video_data")).getId());
         assertEquals(1L, (long) get("videos", "v7").getLong("viewCount"));
     }
 
     @Test
+    public void aProfilesReferralLinkStoresTheInviterWhileSignedOut() throws Exception {
+        signIn("ravi@example.com");
+        MainActivity main = start(new Intent());
+        tapTab(main, 4);
+        main.findViewById(R.id.btnShareRefferalOtherNetowrk).performClick();
+        idle();
+        String link = sharedLink(main);
+        FirebaseAuth.getInstance().signOut();
+
+        start(tapped(link));
+
+        assertEquals("ravi@example.com", preferences().getString(AppConstant.User.REFERRED_BY, null));
+    }
+
+    @Test
     public void inviterIsNotStoredForASignedInUserNorWhenFalse() throws Exception {
-        start(dynamicLink("https://videostatus.example/?invitedby=false"));
+        start(tapped("https://links.example/?link=" + Uri.encode("https://videostatus.example/?invitedby=false")));
         assertFalse(preferences().contains(AppConstant.User.REFERRED_BY));
 
         signIn("asha@example.com");
-        start(dynamicLink("https://videostatus.example/?invitedby=ravi@example.com"));
+        start(tapped("https://links.example/?link=" + Uri.encode("https://videostatus.example/?invitedby=ravi@example.com")));
         assertFalse(preferences().contains(AppConstant.User.REFERRED_BY));
     }
 

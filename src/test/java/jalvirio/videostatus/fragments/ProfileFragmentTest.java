@@ -20,11 +20,8 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,8 +57,6 @@ public class ProfileFragmentTest extends AppTest {
     @After
     public void restore() {
         LoginManager.getInstance().logOut();
-        ProfileFragment.userData = null;
-        ProfileFragment.TOTAL_POINTS = 0;
     }
 
     /** A provider token naming Asha, with or without her email, as the sign-in stand-in reads it. */
@@ -244,10 +239,6 @@ public class ProfileFragmentTest extends AppTest {
         String shortLink = preferences().getString("mInvitationShortUrl", "");
         assertTrue(shortLink.startsWith("https://links.example/"));
         assertTrue(sharedText().endsWith(" " + shortLink));
-        Task<PendingDynamicLinkData> opened = FirebaseDynamicLinks.getInstance()
-                .getDynamicLink(new Intent(Intent.ACTION_VIEW, Uri.parse(shortLink)));
-        idle();
-        assertEquals(EMAIL, opened.getResult().getLink().getQueryParameter("invitedby"));
 
         page.findViewById(R.id.btnShareRefferalOtherNetowrk).performClick();
         idle();

@@ -1,6 +1,7 @@
 package jalvirio.videostatus;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -32,6 +33,7 @@ import java.util.Map;
 import jalvirio.videostatus.fragments.ProfileFragment;
 import jalvirio.videostatus.utils.AppConstant;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -110,6 +112,15 @@ public abstract class AppTest {
             titles.append(' ').append(((TextView) row.itemView.findViewById(R.id.tvTitle)).getText());
         }
         return titles.toString().trim();
+    }
+
+    /** The text of the chooser's ACTION_SEND that the activity started last. */
+    public static String sharedText(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** Makes Remote Config's fetches hand back these values (JSON of key: value). */

@@ -1,6 +1,5 @@
 package jalvirio.videostatus;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -107,8 +106,7 @@ public class DownloadsTest extends AppTest {
         assertEquals(4L, (long) get("videos", "d1").getLong("viewCount"));
 
         row.findViewById(R.id.tvShare).performClick();
-        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        String text = sharedText(screen);
         assertTrue(text.contains("Old song"));
         Uri link = Uri.parse(Uri.parse(text.substring(text.lastIndexOf(' ') + 1)).getQueryParameter("link"));
         assertEquals("d1", link.getQueryParameter("id"));

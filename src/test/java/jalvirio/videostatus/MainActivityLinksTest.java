@@ -50,8 +50,7 @@ public class MainActivityLinksTest extends AppTest {
 
     /** The link at the end of the text that the last tap shared through the chooser. */
     private static String sharedLink(MainActivity main) {
-        Intent send = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
-        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        String text = sharedText(main);
         return text.substring(text.lastIndexOf(' ') + 1).trim();
     }
 

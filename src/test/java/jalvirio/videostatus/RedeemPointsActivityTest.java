@@ -11,7 +11,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,20 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class RedeemPointsActivityTest extends AppTest {
 
     private static final String ME = "me@mail.test";
-    private final User user = ProfileFragment.userData;
-    private final long totalPoints = ProfileFragment.TOTAL_POINTS;
 
     @Before
     public void signedInWith5000Points() {
         ProfileFragment.userData = new User();
         ProfileFragment.userData.setEmail(ME);
         ProfileFragment.TOTAL_POINTS = 5000;
-    }
-
-    @After
-    public void restoreProfile() {
-        ProfileFragment.userData = user;
-        ProfileFragment.TOTAL_POINTS = totalPoints;
     }
 
     /** Opens the screen as the profile's Redeem button does. */

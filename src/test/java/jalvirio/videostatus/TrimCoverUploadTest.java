@@ -13,7 +13,6 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,20 +40,12 @@ import static org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata;
 
 public class TrimCoverUploadTest extends AppTest {
 
-    private User signedIn;
-
     @Before
     public void signIn() {
-        signedIn = ProfileFragment.userData;
         User user = new User();
         user.setEmail("maker@mail.test");
         user.setAutoApproveVideo(true);
         ProfileFragment.userData = user;
-    }
-
-    @After
-    public void restoreUser() {
-        ProfileFragment.userData = signedIn;
     }
 
     /** The "videos" documents as the profile asks for them. */

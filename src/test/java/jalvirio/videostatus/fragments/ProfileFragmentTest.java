@@ -101,15 +101,6 @@ public class ProfileFragmentTest extends AppTest {
         return started;
     }
 
-    /** The text of the chooser's ACTION_SEND that the last tap started. */
-    private String sharedText() {
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     /** Taps the Facebook button and answers the login screen with a token for Asha. */
     private void facebookLogin(boolean withEmail) throws Exception {
         View page = openProfile();
@@ -238,11 +229,11 @@ public class ProfileFragmentTest extends AppTest {
         idle();
         String shortLink = preferences().getString("mInvitationShortUrl", "");
         assertTrue(shortLink.startsWith("https://links.example/"));
-        assertTrue(sharedText().endsWith(" " + shortLink));
+        assertTrue(sharedText(main).endsWith(" " + shortLink));
 
         page.findViewById(R.id.btnShareRefferalOtherNetowrk).performClick();
         idle();
         assertEquals(shortLink, preferences().getString("mInvitationShortUrl", ""));
-        assertTrue(sharedText().endsWith(" " + shortLink));
+        assertTrue(sharedText(main).endsWith(" " + shortLink));
     }
 }

@@ -60,7 +60,7 @@ public class DownloadVideosActivity extends AppCompatActivity implements VideoFe
         setTitle("Downloaded Videos");
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utility.dpToPx(getApplicationContext(), 10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(getApplicationContext(), 10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter shares MainActivity.likeIds, so getLikedVideo must run first to fill it; it
         // must also exist before getDownloadedVideo, which calls notifyDataSetChanged on it.

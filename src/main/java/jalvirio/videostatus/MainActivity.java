@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         if (intent.getExtras() != null) {
 
-            String sent = getIntent().getStringExtra(AppConstant.VideoFeed.ID);
+            String sent = intent.getStringExtra(AppConstant.VideoFeed.ID);
             // Null and empty ids are ignored.
             if (sent != null && !sent.equalsIgnoreCase("")) {
                 getVideoDetailsById(sent);
@@ -239,9 +239,10 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // A URI that cannot be turned into a path leaves OPEN_ACTION_URI empty and starts
-                // on tab 4 instead of tab 0.
+                // on tab 0; a path starts on tab 4, the upload tab.
                 if (OPEN_ACTION_URI == null) {
                     OPEN_ACTION_URI = "";
+                } else {
                     CURRENT_ITEM = 4;
                 }
             }

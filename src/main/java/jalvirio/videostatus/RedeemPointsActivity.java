@@ -34,9 +34,11 @@ import jalvirio.videostatus.utils.AppConstant;
 import jalvirio.videostatus.utils.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class RedeemPointsActivity extends AppCompatActivity implements RedeemPointsAdapter.ReedemPointsHistoryClickListner {
@@ -180,7 +182,7 @@ public class RedeemPointsActivity extends AppCompatActivity implements RedeemPoi
                                     redeemPoints.add(redeemPoint);
                                 }
                                 if (redeemPoints.size() > 0) {
-                                    edtPaymentId.setText(redeemPoints.get(redeemPoints.size() - 1).getPaymentId());
+                                    edtPaymentId.setText(redeemPoints.get(0).getPaymentId());
                                 } else {
                                     tvNoRecords.setVisibility(View.VISIBLE);
                                 }
@@ -212,7 +214,7 @@ public class RedeemPointsActivity extends AppCompatActivity implements RedeemPoi
     }
 
     float roundTwoDecimals(float d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.valueOf(twoDForm.format(d));
     }
 }

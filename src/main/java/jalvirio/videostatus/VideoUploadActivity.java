@@ -260,9 +260,12 @@ public class VideoUploadActivity extends AppCompatActivity {
                             Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
                             if (cursor != null) {
                                 // Only the first row of the cursor is read.
-                                cursor.moveToFirst();
-                                path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                                cursor.close();
+                                try {
+                                    cursor.moveToFirst();
+                                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                                } finally {
+                                    cursor.close();
+                                }
                             } else {
                                 // With no cursor the path is empty, and the upload check then
                                 // rejects the empty field.
@@ -274,9 +277,10 @@ public class VideoUploadActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // The field shows the error text, while path keeps whatever was assigned
-                        // before the exception.
-                        edtFilePath.setText(e.getMessage());
+                        // The field is emptied and shows the error, so the upload check asks for a
+                        // file again.
+                        edtFilePath.setText("");
+                        edtFilePath.setError(e.getMessage());
                     }
 
 

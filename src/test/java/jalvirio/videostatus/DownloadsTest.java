@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -46,6 +47,8 @@ public class DownloadsTest extends AppTest {
         VideoFeed feed = new VideoFeed();
         feed.setId(id);
         feed.setTitle(title);
+        feed.setCategoryName("Love");
+        feed.setSubCategoryName("Sub");
         feed.setDownloadLocation("/files/" + id + ".mp4");
         store().addDownloadedVideoFeed(feed);
         return feed;
@@ -135,6 +138,8 @@ public class DownloadsTest extends AppTest {
         VideoFeed found = db.getVideoDetailsById("b");
         assertEquals("Second", found.getTitle());
         assertEquals("/files/b.mp4", found.getDownloadLocation());
+        assertEquals("Love", found.getCategoryName());
+        assertEquals("Sub", found.getSubCategoryName());
         assertEquals(9, found.getLikeCount());
         assertEquals(90, found.getViewCount());
 
@@ -168,6 +173,30 @@ public class DownloadsTest extends AppTest {
         assertEquals("r", db.getAllReportedVideos().get(0).getVideoFeedId());
         assertTrue(db.isVideoReported("r"));
         assertFalse(db.isVideoReported("s"));
+    }
+
+    @Test
+    public void eachCallToTheStoreClosesWhatItOpens() throws Exception {
+        VideoDBHelper db = store();
+        VideoFeed feed = download("a", "First");
+        VideoFeedLikeModel like = new VideoFeedLikeModel();
+        like.setVideo_feed_id("a");
+        VideoReportedModel report = new VideoReportedModel();
+        report.setVideoFeedId("a");
+        int open = ShadowCloseGuard.getErrors().size();
+
+        db.addDownloadedVideoFeed(feed);
+        db.getAllVideoFeeds(new ArrayList<VideoFeed>());
+        db.getVideoDetailsById("a");
+        db.updateVideoFeedDetails(feed);
+        db.addVideoFeedLike(like);
+        db.getAllVideoFeedLikes();
+        db.deleteVideoFeedLike(like);
+        db.addReportedVideo(report);
+        db.getAllReportedVideos();
+        db.isVideoReported("a");
+
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

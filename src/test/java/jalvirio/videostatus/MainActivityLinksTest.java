@@ -15,6 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -84,6 +85,18 @@ public class MainActivityLinksTest extends AppTest {
     }
 
     @Test
+    public void aVideoIdSentToTheRunningScreenOpensThatVideo() {
+        put("videos", "v2", "title", "Night song", "status", true, "viewCount", 0L);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+
+        app.newIntent(new Intent().putExtra(AppConstant.VideoFeed.ID, "v2"));
+        idle();
+
+        assertEquals("v2", ((VideoFeed) started(app.get()).getParcelableExtra("video_data")).getId());
+    }
+
+    @Test
     public void anUnknownIdOpensNothing() {
         assertNull(started(start(new Intent().putExtra(AppConstant.VideoFeed.ID, "gone"))));
     }
@@ -134,8 +147,10 @@ public class MainActivityLinksTest extends AppTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 
-        Intent upload = started(start(send));
+        MainActivity main = start(send);
+        Intent upload = started(main);
 
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(path, MainActivity.OPEN_ACTION_URI);
         assertEquals(VideoUploadActivity.class.getName(), upload.getComponent().getClassName());
         VideoUploadActivity form = Robolectric.buildActivity(VideoUploadActivity.class, upload).setup().get();
@@ -144,13 +159,13 @@ public class MainActivityLinksTest extends AppTest {
     }
 
     @Test
-    public void videoUriWithNoPathStartsOnTheProfileTab() {
+    public void videoUriWithNoPathStaysOnTheFirstTab() {
         Intent view = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.parse("content://media.example/video/3"), "video/*");
 
         MainActivity main = start(view);
 
         assertEquals("", MainActivity.OPEN_ACTION_URI);
-        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

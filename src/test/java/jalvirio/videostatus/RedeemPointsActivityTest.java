@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import jalvirio.videostatus.fragments.ProfileFragment;
 import jalvirio.videostatus.modal.RedeemPoints;
 import jalvirio.videostatus.modal.User;
@@ -80,7 +82,14 @@ public class RedeemPointsActivityTest extends AppTest {
         assertEquals("2500", ((EditText) activity.findViewById(R.id.edtNoOfPointsToRedeeem)).getText().toString());
 
         activity.findViewById(R.id.rbPaytm).performClick();
-        assertNull(request(activity, "2500", "me@paytm"));
+        // Under a locale that writes 2,5 the amount is still stored as 2.5.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertNull(request(activity, "2500", "me@paytm"));
+        } finally {
+            Locale.setDefault(locale);
+        }
         RedeemPoints stored = requests().getResult().iterator().next().toObject(RedeemPoints.class);
         assertEquals(2500, stored.getPoints());
         assertEquals(2.5, stored.getAmount(), 0);

@@ -4,16 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import jalvirio.videostatus.modal.VideoFeed;
 
@@ -65,6 +68,28 @@ public class VideoUploadActivityTest extends AppTest {
         assertEquals("Love", feed.getCategoryName());
         assertEquals("/sdcard/clip.mp4", feed.getVideoUrl());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aPickedVideoTheMediaStoreHasNoRowForIsRefused() {
+        VideoUploadActivity form = openForm();
+        Uri picked = Uri.parse("content://media/external/video/media/7");
+        RoboCursor noRows = new RoboCursor();
+        noRows.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
+        noRows.setResults(new Object[0][]);
+        shadowOf(form.getContentResolver()).setCursor(picked, noRows);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.btnBrowse).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+
+        ((Spinner) form.findViewById(R.id.listCategory)).setSelection(1);
+        idle();
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("My clip");
+        form.findViewById(R.id.btnUpload).performClick();
+
+        assertEquals("Select File", ((EditText) form.findViewById(R.id.edtFilePath)).getError().toString());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

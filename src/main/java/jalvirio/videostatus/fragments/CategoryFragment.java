@@ -99,7 +99,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Removes the local-broadcast registration made in onCreate.
+        // Removes the local-broadcast registration made in onCreateView.
         if (mBroadcastUpdateFeed != null && mContext != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastUpdateFeed);
         }
@@ -126,12 +126,6 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         if (getArguments() != null) {
             color = getArguments().getInt(ARG_COLOR);
         }
-
-        if (mContext != null) {
-            // onAttach has already run by now, so mContext is normally set. The receiver is
-            // removed again in onDestroyView.
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed, new IntentFilter("com.jalvirio.videostatus"));
-        }
     }
 
     FirebaseFirestore db;
@@ -140,6 +134,9 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_video_category, container, false);
         if (mContext != null) {
+            // onAttach has already run by now, so mContext is normally set. The receiver is
+            // removed again in onDestroyView, so each new view registers it again.
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed, new IntentFilter("com.jalvirio.videostatus"));
             // The dialog exists only when the fragment is attached; code using it has to allow for
             // null.
             mProgressDialog = new ProgressDialog(mContext);
@@ -147,7 +144,11 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
             mProgressDialog.setMessage("Please wait...");
         }
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_categorywise_video);
+        // Each new view lists from the first page.
         videoList = new ArrayList<>();
+        lastdocument = null;
+        itemCounter = 1;
+        isAllVideoLoaded = false;
         rvVideoCategory = (RecyclerView) rootView.findViewById(R.id.rvVideoCategory);
         categoryArrayList = new ArrayList<>();
         rvVideoCategory.setHasFixedSize(true);
@@ -169,7 +170,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
 
         recyclerView.setLayoutManager(gridLayoutManager); // set GridLayoutManager to RecyclerView
 
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utility.dpToPx(mContext, 10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(mContext, 10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new VideoFeedAdapter(recyclerView, mContext, videoList, MainActivity.likeIds, true, true, false, this);
         recyclerView.setAdapter(adapter);
@@ -213,6 +214,8 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                            // A page of a category that is no longer selected is dropped.
+                            if (!currentlySelectedCategory.equals(CategoryFragment.this.currentlySelectedCategory)) return;
                             ltFeedLoader.cancelAnimation();
                             ltFeedLoader.setVisibility(View.GONE);
                             if (task.isSuccessful()) {
@@ -221,8 +224,8 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
                                     VideoFeed videoFeed = document.toObject(VideoFeed.class);
                                     // itemCounter starts at 1 and counts across pages, so every
                                     // fifth video of the category (the 5th, 10th, 15th...) carries
-                                    // a native ad. It is reset only by a category click, never by
-                                    // a page load.
+                                    // a native ad. It is reset by a category click or a new view,
+                                    // never by a page load.
                                     if(itemCounter%5==0) {
                                         // Null once the fragment is detached; the item is still
                                         // added, just without an ad.
@@ -239,7 +242,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
                                 }
                                 // A page that adds nothing marks the category as finished, and
                                 // onLoadMore stops asking. A failed query leaves the flag
-                                // unchanged.
+                                // unchanged, and the next scroll asks again.
                                 if (previousSize == videoList.size()) {
                                     isAllVideoLoaded = true;
                                 }
@@ -249,6 +252,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
                                 adapter.setLoaded();
                             } else {
                                 Log.w(TAG, "Error getting documents.", task.getException());
+                                adapter.setLoaded();
                             }
                         }
                     });
@@ -430,6 +434,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
             videoList.clear();
         else
             videoList = new ArrayList<>();
+        adapter.notifyDataSetChanged();
         // Resetting the cursor and the finished flag makes the next query start from the newest
         // video of the new category.
         lastdocument = null;

@@ -38,7 +38,7 @@ public class DownloadedVideoFragment extends VideoFeedBaseFragment {
         albumList = new ArrayList<>();
         getLikedVideo();
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utility.dpToPx(getActivity(), 10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(getActivity(), 10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new VideoFeedAdapter(recyclerView, getActivity(), albumList, MainActivity.likeIds, false, false, false, this);
         recyclerView.setAdapter(adapter);

@@ -149,21 +149,23 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
         if (getArguments() != null) {
             color = getArguments().getInt(ARG_COLOR);
         }
-
-        // onAttach runs before onCreate, so mContext is normally set here. The receiver is removed
-        // again in onDestroyView.
-        if (mContext != null)
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed
-                    , new IntentFilter("com.jalvirio.videostatus"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_most_liked_video, container, false);
+        // onAttach runs before onCreateView, so mContext is normally set here. The receiver is
+        // removed again in onDestroyView, so each new view registers it again.
+        if (mContext != null)
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed
+                    , new IntentFilter("com.jalvirio.videostatus"));
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_most_liked_video);
-        // Each new view starts with an empty list. The adapter is given this list, and
-        // mostLikedVideo appends to it and then calls notifyDataSetChanged.
+        // Each new view starts with an empty list, from the first page. The adapter is given this
+        // list, and mostLikedVideo appends to it and then calls notifyDataSetChanged.
         albumList = new ArrayList<>();
+        lastdocument = null;
+        itemCounter = 1;
+        isAllVideoLoaded = false;
         getLikedVideo();
         // Must be set before mostLikedVideo runs at the end of this method, which queries through
         // db.
@@ -171,7 +173,7 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
         ltFeedLoader = (LottieAnimationView) view.findViewById(R.id.ivFeedLoader);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utility.dpToPx(mContext, 10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(mContext, 10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new VideoFeedAdapter(recyclerView, mContext, albumList, MainActivity.likeIds, true, true, false,this);
         recyclerView.setAdapter(adapter);
@@ -286,6 +288,7 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
                                 adapter.setLoaded();
                             } else {
                                 Log.w(TAG, "Error getting documents.", task.getException());
+                                adapter.setLoaded();
                             }
                         }
                     });
@@ -304,7 +307,7 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach. loadNativeAd and onCreate check it before use.
+        // Cleared on detach. loadNativeAd and onCreateView check it before use.
         mContext = null;
     }
 

@@ -193,7 +193,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
             @Override
             public void onError(FacebookException error) {
-                Log.d("FBError", error.getStackTrace().toString());
+                Log.d("FBError", "Facebook login failed", error);
                 error.getStackTrace();
 
             }
@@ -248,7 +248,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                                 }
                                 adapter.notifyDataSetChanged();
                                 adapter.setLoaded();
-                                if (uploadedVideoList.size() > userData.getVideoUploadLimit()) {
+                                if (uploadedVideoList.size() >= userData.getVideoUploadLimit()) {
                                     hideDetails();
                                 }
                             } else {
@@ -391,6 +391,8 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                             Log.d(TAG, "signInWithCredential:success");
                             user = mAuth.getCurrentUser();
                             if (user.getEmail() == null) {
+                                // Signed out again, so the next start offers the sign-in buttons.
+                                signOut();
                                 if (mProgressDialog != null) {
                                     mProgressDialog.dismiss();
                                 }
@@ -522,6 +524,15 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     }
 
     private static final int REQUEST_INVITE = 99;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Disconnects the client; the next view enables auto-manage again, under the same id.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.stopAutoManage(getActivity());
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -855,7 +866,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         Map<String, Object> userMap = new HashMap<>();
         userMap.put(AppConstant.User.EMAIL, user.getEmail());
         userMap.put(AppConstant.User.NAME, user.getDisplayName());
-        userMap.put(AppConstant.User.PROFILE_PIC, user.getPhotoUrl().toString());
+        userMap.put(AppConstant.User.PROFILE_PIC, user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "");
         userMap.put(AppConstant.User.AMOUNT_PAID, 0);
         userMap.put(AppConstant.User.AUTO_APPROVE_VIDEO, false);
         userMap.put(AppConstant.User.CAN_UPLOAD_VIDEO, true);

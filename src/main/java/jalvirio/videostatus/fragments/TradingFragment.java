@@ -111,7 +111,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
     private final BroadcastReceiver mBroadcastUpdateFeed = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
-            // The action must equal the IntentFilter string registered in onCreate, or nothing
+            // The action must equal the IntentFilter string registered in onCreateView, or nothing
             // gets through.
             if (intent.getAction().equals("com.jalvirio.videostatus")) {
                 final VideoFeed videoFeed = intent.getParcelableExtra("video_data");
@@ -133,7 +133,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
     };
 
     /**
-     * Once a flag is true, onLoadMore stops querying that row for the life of this fragment.
+     * Once a flag is true, onLoadMore stops querying that row for the life of this view.
      */
     private boolean isAllTradingVideoLoaded = false;
     private boolean isAllNearByVideoLoaded = false;
@@ -175,9 +175,12 @@ public class TradingFragment extends VideoFeedBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Paired with the LocalBroadcastManager registration in onCreate.
+        // Paired with the LocalBroadcastManager registration in onCreateView.
         if (mBroadcastUpdateFeed != null && mContext != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastUpdateFeed);
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
         }
     }
 
@@ -199,12 +202,6 @@ public class TradingFragment extends VideoFeedBaseFragment {
 
         // Needed for onCreateOptionsMenu and onOptionsItemSelected to be called for this fragment.
         setHasOptionsMenu(true);
-        // onAttach runs before onCreate, so mContext is normally set here; without it no
-        // like-count updates are received.
-        if (mContext != null) {
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed,
-                    new IntentFilter("com.jalvirio.videostatus"));
-        }
         Bundle args = getArguments();
         if (args != null) {
             color = args.getInt(ARG_COLOR);
@@ -271,9 +268,9 @@ public class TradingFragment extends VideoFeedBaseFragment {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri
                     .parse(AppConstant.PRIVACY_URL)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(
+            startActivity(Intent.createChooser(new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(AppConstant.PRIVACY_URL)));
+                    Uri.parse(AppConstant.PRIVACY_URL)), null));
         }
 
 
@@ -307,6 +304,12 @@ public class TradingFragment extends VideoFeedBaseFragment {
         // Order matters below: the dialog must exist before initTradingVideo shows it, and db must
         // be set before any init call, because each init runs its first query right away.
         rootView = inflater.inflate(R.layout.fragment_trading_video, container, false);
+        // onAttach runs before onCreateView, so mContext is normally set here; without it no
+        // like-count updates are received.
+        if (mContext != null) {
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed,
+                    new IntentFilter("com.jalvirio.videostatus"));
+        }
 
         // Not cancelable, so the screen stays blocked until the first trending query completes or
         // fails to build.
@@ -347,10 +350,12 @@ public class TradingFragment extends VideoFeedBaseFragment {
          tradingTime = cal.getTimeInMillis();
 
         tradingVideoList = new ArrayList<>();
+        lastTradingdocument = null;
+        isAllTradingVideoLoaded = false;
         recyclerViewTradding = rootView.findViewById(R.id.rv_trading_video);
         ltFeedLoader = rootView.findViewById(R.id.ivFeedLoader);
-        // A new list and adapter are made on every call, so a recreated view starts again from its
-        // old cursor but with an empty list.
+        // A new list, cursor and adapter are made on every call, so a recreated view starts again
+        // from the first page.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         recyclerViewTradding.setLayoutManager(layoutManager);
         tradingVideoAdapter = new VideoListAdapter(recyclerViewTradding, mContext, tradingVideoList,
@@ -376,6 +381,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
         }
         // Title stays hidden until at least one playable video arrives.
         mbPatelVideoList = new ArrayList<>();
+        lastMBPateldocument = null;
+        isAllMBPatelVideoLoaded = false;
         titlePartnerVideo1 = rootView.findViewById(R.id.titlePartnerVideo1);
         titlePartnerVideo1.setVisibility(View.GONE);
         recyclerViewMBPatel = rootView.findViewById(R.id.rv_video_by_mb_patel);
@@ -405,6 +412,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
             return;
         }
         bbKVideoList = new ArrayList<>();
+        lastBBKVideodocument = null;
+        isAllBBKVideoLoaded = false;
         titlePartnerVideo2 = rootView.findViewById(R.id.titlePartnerVideo2);
         // Text set here overrides the layout's text; the title is still hidden until the first
         // video arrives.
@@ -439,6 +448,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
             return;
         }
         nearByVideoList = new ArrayList<>();
+        lastNearBydocument = null;
+        isAllNearByVideoLoaded = false;
         titleNearByVideo = rootView.findViewById(R.id.titleNearByVideo);
         titleNearByVideo.setVisibility(View.GONE);
          locale = Utility.getUserCountry(mContext);
@@ -472,6 +483,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
      */
     private void initDesiYaarVideo() {
         desiYaarVideoList = new ArrayList<>();
+        lastDesiYaarVideodocument = null;
+        isAllDesiYaarVideoLoaded = false;
         titlePartnerVideo3 = rootView.findViewById(R.id.titlePartnerVideo3);
         titlePartnerVideo3.setText("Videos by Clip Star");
         titlePartnerVideo3.setVisibility(View.GONE);
@@ -557,12 +570,13 @@ public class TradingFragment extends VideoFeedBaseFragment {
                         isAllTradingVideoLoaded = true;
                     }
 
-                    // setLoaded lets the adapter fire onLoadMore again. On failure it is not
-                    // called, and the flag is left unchanged.
+                    // setLoaded lets the adapter fire onLoadMore again. On failure the flag is left
+                    // unchanged, and the next scroll asks again.
                     tradingVideoAdapter.notifyDataSetChanged();
                     tradingVideoAdapter.setLoaded();
                 } else {
                     Log.w(TAG, "Error getting documents.", task.getException());
+                    tradingVideoAdapter.setLoaded();
                 }
                 // Runs after every trending page, success or failure; each call replaces nativeAd,
                 // so only the newest request can be shown.
@@ -640,6 +654,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
                     mbPatelVideoAdapter.setLoaded();
                 } else {
                     Log.w(TAG, "Error getting documents.", task.getException());
+                    mbPatelVideoAdapter.setLoaded();
                 }
 
             }
@@ -709,6 +724,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
                 } else {
 
                     Log.w(TAG, "Error getting documents.", task.getException());
+                    nearByVideoAdapter.setLoaded();
                 }
 
             }
@@ -784,6 +800,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
                 } else {
 
                     Log.w(TAG, "Error getting documents.", task.getException());
+                    bbKVideoAdapter.setLoaded();
                 }
 
             }
@@ -853,6 +870,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
                 } else {
 
                     Log.w(TAG, "Error getting documents.", task.getException());
+                    desiYaarVideoAdapter.setLoaded();
                 }
 
             }

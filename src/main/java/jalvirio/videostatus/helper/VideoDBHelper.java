@@ -186,6 +186,8 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 map_data1.setDownloadLocation(cursor.getString(cursor.getColumnIndex(AppConstant.VideoFeed.DOWNLOAD_LOCATION)));
                 map_data1.setDescription(cursor.getString(cursor.getColumnIndex("description")));
             }
+            cursor.close();
+            db1.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,6 +233,8 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 map_data.setDescription(cursor.getString(cursor.getColumnIndex("description")));
                 video_datasets.add(map_data);
             }
+            cursor.close();
+            db1.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,7 +262,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         values.put(AppConstant.VideoFeed.ID, videoFeed.getId());
         values.put("categoryId", videoFeed.getCategoryId());
         values.put(AppConstant.VideoFeed.CATEGORY_NAME, videoFeed.getCategoryName());
-        values.put(AppConstant.VideoFeed.SUB_CATEGORY_NAME, videoFeed.getCategoryName());
+        values.put(AppConstant.VideoFeed.SUB_CATEGORY_NAME, videoFeed.getSubCategoryName());
         values.put(AppConstant.VideoFeed.IS_POPULAR, 1);
         values.put(AppConstant.VideoFeed.IS_TREADING, 1);
         values.put(AppConstant.VideoFeed.LIKE_COUNT, videoFeed.getLikeCount());
@@ -271,6 +275,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         // Inserting Row
         // 2nd argument is String containing nullColumnHack
         code = db.insert(TABLE_VIDEO_FEED, null, values);
+        db.close();
         if (code > 0) {
             Log.d("Insert Status:", "True");
         } else {
@@ -290,7 +295,9 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         values.put(AppConstant.VideoFeed.VIEW_COUNT, videoFeed.getViewCount());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
                 null, SQLiteDatabase.OPEN_READWRITE);
-        return db.update(TABLE_VIDEO_FEED, values, AppConstant.VideoFeed.ID + "=?", new String[]{videoFeed.getId()});
+        int rows = db.update(TABLE_VIDEO_FEED, values, AppConstant.VideoFeed.ID + "=?", new String[]{videoFeed.getId()});
+        db.close();
+        return rows;
     }
 
     /**
@@ -303,6 +310,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(AppConstant.VideoFeedLike.VIDEO_FEED_ID, videoFeedLike.getVideo_feed_id());
         code = db.insert(TABLE_VIDEO_FEED_LIKE, null, values);
+        db.close();
         if (code > 0) {
             Log.d("Insert Like Status:", "True");
         } else {
@@ -320,6 +328,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         // VideoFeedReported.VIDEO_FEED_ID, so both constants must name the same column.
         values.put(AppConstant.VideoFeedLike.VIDEO_FEED_ID, videoFeedLike.getVideoFeedId());
         code = db.insert(TABLE_VIDEO_FEED_REPORTED, null, values);
+        db.close();
         if (code > 0) {
             Log.d("Insert Report Status:", "True");
         } else {
@@ -338,6 +347,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         int c = db.delete(TABLE_VIDEO_FEED_LIKE,
                 AppConstant.VideoFeedLike.VIDEO_FEED_ID + "= ?",
                 new String[]{videoFeedLike.getVideo_feed_id()});
+        db.close();
         return c;
     }
 
@@ -360,6 +370,8 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 map_data.setVideo_feed_id(cursor.getString(cursor.getColumnIndex(AppConstant.VideoFeedLike.VIDEO_FEED_ID)));
                 feed_datasets.add(map_data);
             }
+            cursor.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,7 +396,9 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                     map_data.setVideoFeedId(cursor.getString(cursor.getColumnIndex(AppConstant.VideoFeedReported.VIDEO_FEED_ID)));
                     feed_datasets.add(map_data);
                 }
+                cursor.close();
             }
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,6 +422,10 @@ public class VideoDBHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.moveToNext()) {
                 isReported = true;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         } catch (Exception e) {
             isReported = false;
             e.printStackTrace();

@@ -21,8 +21,8 @@ public class CategoryFragmentTest extends AppTest {
         AppConstant.CATEGORY_VIDEO_PER_PAGE_LIMIT = 10;
     }
 
-    @Test
-    public void categoriesListedAndATapSwitchesTheVideos() throws Exception {
+    /** Fun (three active videos) before Sad (one), a video a page; the main screen laid out. */
+    private static MainActivity start() throws Exception {
         put("category", "sad", "cateName", "Sad", "seqNo", 2, "status", true);
         put("category", "fun", "cateName", "Fun", "seqNo", 1, "status", true);
         put("category", "old", "cateName", "Old", "seqNo", 0, "status", false);
@@ -36,6 +36,12 @@ public class CategoryFragmentTest extends AppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         layout(main);
+        return main;
+    }
+
+    @Test
+    public void categoriesListedAndATapSwitchesTheVideos() throws Exception {
+        MainActivity main = start();
         RecyclerView categories = main.findViewById(R.id.rvVideoCategory);
         RecyclerView videos = main.findViewById(R.id.rv_categorywise_video);
         scrollToEnd(main, videos);
@@ -53,6 +59,20 @@ public class CategoryFragmentTest extends AppTest {
         // Back again: paging starts over for the category.
         categories.getChildAt(0).performClick();
         scrollToEnd(main, videos);
+        assertEquals("f1 f2 f3", titles(videos));
+    }
+
+    @Test
+    public void aTapWhileTheLastCategorysPageIsComingShowsOnlyTheNewOne() throws Exception {
+        MainActivity main = start();
+        RecyclerView categories = main.findViewById(R.id.rvVideoCategory);
+        RecyclerView videos = main.findViewById(R.id.rv_categorywise_video);
+
+        // Sad, then Fun again, before Sad's first page has come.
+        categories.getChildAt(1).performClick();
+        categories.getChildAt(0).performClick();
+        scrollToEnd(main, videos);
+
         assertEquals("f1 f2 f3", titles(videos));
     }
 }

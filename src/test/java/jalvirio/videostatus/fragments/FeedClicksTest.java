@@ -2,6 +2,8 @@ package jalvirio.videostatus.fragments;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +11,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jalvirio.videostatus.AppTest;
 import jalvirio.videostatus.MainActivity;
@@ -81,6 +86,30 @@ public class FeedClicksTest extends AppTest {
         assertFalse(cell(main, R.id.rv_trading_video, 1, R.id.ivLike).isSelected());
         assertEquals("10 likes", likes(main, R.id.rv_trading_video, 1));
         assertEquals("10 likes", likes(main, R.id.rv_categorywise_video, 0));
+    }
+
+    @Test
+    public void pagesMadeAgainListFromTheStartAndFollowLikes() {
+        MainActivity main = start();
+        // Back from the back stack: the fragments keep their instances, their views are made again.
+        FragmentManager manager = main.getSupportFragmentManager();
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment page : manager.getFragments()) {
+            if (page instanceof TradingFragment || page instanceof CategoryFragment) {
+                pages.add(page);
+                manager.beginTransaction().detach(page).commitNow();
+            }
+        }
+        for (Fragment page : pages) {
+            manager.beginTransaction().attach(page).commitNow();
+        }
+        layout(main);
+        assertEquals("Rain Sunset", titles((RecyclerView) main.findViewById(R.id.rv_trading_video)));
+
+        cell(main, R.id.rv_categorywise_video, 0, R.id.ivLike).performClick();
+        layout(main);
+        assertEquals("11 likes", likes(main, R.id.rv_categorywise_video, 0));
+        assertEquals("11 likes", likes(main, R.id.rv_trading_video, 1));
     }
 
     @Test

@@ -59,10 +59,12 @@ public class ProfileFragmentTest extends AppTest {
         LoginManager.getInstance().logOut();
     }
 
-    /** A provider token naming Asha, with or without her email, as the sign-in stand-in reads it. */
-    private static String token(boolean withEmail) throws Exception {
-        JSONObject claims = new JSONObject().put("sub", "uid-asha").put("name", "Asha")
-                .put("picture", "https://photos.example/asha.png");
+    /** A provider token naming Asha, with or without her email and photo, as the sign-in stand-in reads it. */
+    private static String token(boolean withEmail, boolean withPhoto) throws Exception {
+        JSONObject claims = new JSONObject().put("sub", "uid-asha").put("name", "Asha");
+        if (withPhoto) {
+            claims.put("picture", "https://photos.example/asha.png");
+        }
         if (withEmail) {
             claims.put("email", EMAIL);
         }
@@ -79,9 +81,13 @@ public class ProfileFragmentTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         tapTab(main, 4);
+        return profile().getView();
+    }
+
+    private ProfileFragment profile() {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ProfileFragment && fragment.getUserVisibleHint()) {
-                return fragment.getView();
+                return (ProfileFragment) fragment;
             }
         }
         throw new AssertionError("tab 4 shows no ProfileFragment");
@@ -108,7 +114,7 @@ public class ProfileFragmentTest extends AppTest {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), started.getComponent().getClassName());
         Object request = started.getBundleExtra("com.facebook.LoginFragment:Request").get("request");
-        AccessToken token = new AccessToken(withEmail ? token(true) : "opaque-token", "000000000000000",
+        AccessToken token = new AccessToken(withEmail ? token(true, false) : "opaque-token", "000000000000000",
                 "fb-asha", Arrays.asList("public_profile", "email"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
                 null, null, null);
         Method create = Class.forName("com.facebook.login.LoginClient$Result")
@@ -130,7 +136,7 @@ public class ProfileFragmentTest extends AppTest {
         GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject()
                 .put("expirationTime", System.currentTimeMillis() / 1000 + 3600)
                 .put("grantedScopes", new JSONArray()).put("obfuscatedIdentifier", "g-asha")
-                .put("email", EMAIL).put("tokenId", token(true)).toString());
+                .put("email", EMAIL).put("tokenId", token(true, true)).toString());
         answer(page, R.id.btnGoogle, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
 
         assertEquals(EMAIL, FirebaseAuth.getInstance().getCurrentUser().getEmail());
@@ -164,6 +170,8 @@ public class ProfileFragmentTest extends AppTest {
         assertEquals(EMAIL, FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertTrue(get("users", EMAIL).exists());
         assertEquals(0L, (long) get("users", EMAIL).getLong("referralPoints"));
+        // An account without a photo gets an empty one.
+        assertEquals("", get("users", EMAIL).toObject(User.class).getProfilePic());
     }
 
     @Test
@@ -171,6 +179,18 @@ public class ProfileFragmentTest extends AppTest {
         facebookLogin(false);
         assertEquals("Unable to get emailid. Please try other methods", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void signedOutPageMadeAgainStillOffersSignIn() {
+        openProfile();
+        ProfileFragment profile = profile();
+        main.getSupportFragmentManager().beginTransaction().detach(profile).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(profile).commitNow();
+        idle();
+
+        assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.loginLayout).getVisibility());
     }
 
     @Test
@@ -186,7 +206,7 @@ public class ProfileFragmentTest extends AppTest {
 
     @Test
     public void signedInPageShowsUploadTotalsAndPointsAndRefreshReloads() throws Exception {
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token(true), null));
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token(true, true), null));
         put("users", EMAIL, "email", EMAIL, "name", "Asha", "status", true, "canUploadVideo", true,
                 "referralPoints", 30L, "contestPoints", 20L, "videoUploadLimit", 50L);
         put("videos", "v1", "uploadedBy", EMAIL, "uploadedOn", 1L, "likeCount", 3L, "viewCount", 100L);

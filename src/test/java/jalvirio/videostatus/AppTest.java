@@ -3,6 +3,9 @@ package jalvirio.videostatus;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -90,6 +93,17 @@ public abstract class AppTest {
         idle();
         tabs.getViewAtPosition(position).performClick();
         idle();
+    }
+
+    /** Brings the fragments back as from the back stack: each keeps its instance, its view is made again. */
+    public static void remakeViews(FragmentActivity host, Fragment... fragments) {
+        FragmentManager manager = host.getSupportFragmentManager();
+        for (Fragment fragment : fragments) {
+            manager.beginTransaction().detach(fragment).commitNow();
+        }
+        for (Fragment fragment : fragments) {
+            manager.beginTransaction().attach(fragment).commitNow();
+        }
     }
 
     /** Scrolls the list to its last row, as a user would, until no more rows come. */

@@ -3,7 +3,6 @@ package jalvirio.videostatus.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -91,18 +90,13 @@ public class FeedClicksTest extends AppTest {
     @Test
     public void pagesMadeAgainListFromTheStartAndFollowLikes() {
         MainActivity main = start();
-        // Back from the back stack: the fragments keep their instances, their views are made again.
-        FragmentManager manager = main.getSupportFragmentManager();
         List<Fragment> pages = new ArrayList<>();
-        for (Fragment page : manager.getFragments()) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             if (page instanceof TradingFragment || page instanceof CategoryFragment) {
                 pages.add(page);
-                manager.beginTransaction().detach(page).commitNow();
             }
         }
-        for (Fragment page : pages) {
-            manager.beginTransaction().attach(page).commitNow();
-        }
+        remakeViews(main, pages.toArray(new Fragment[0]));
         layout(main);
         assertEquals("Rain Sunset", titles((RecyclerView) main.findViewById(R.id.rv_trading_video)));
 

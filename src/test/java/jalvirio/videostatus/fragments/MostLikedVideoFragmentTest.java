@@ -54,9 +54,7 @@ public class MostLikedVideoFragmentTest extends AppTest {
         AppCompatActivity host = host(fragment);
         scrollToEnd(host, (RecyclerView) host.findViewById(R.id.rv_most_liked_video));
 
-        // Back from the back stack: the fragment keeps its instance, its view is made again.
-        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        remakeViews(host, fragment);
         RecyclerView videos = host.findViewById(R.id.rv_most_liked_video);
         scrollToEnd(host, videos);
         assertEquals("v9 v7 v5", titles(videos));

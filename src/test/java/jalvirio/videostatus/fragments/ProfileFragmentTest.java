@@ -186,8 +186,7 @@ public class ProfileFragmentTest extends AppTest {
     public void signedOutPageMadeAgainStillOffersSignIn() {
         openProfile();
         ProfileFragment profile = profile();
-        main.getSupportFragmentManager().beginTransaction().detach(profile).commitNow();
-        main.getSupportFragmentManager().beginTransaction().attach(profile).commitNow();
+        remakeViews(main, profile);
         idle();
 
         assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.loginLayout).getVisibility());

@@ -53,9 +53,9 @@ public class DownloadVideosActivity extends AppCompatActivity implements VideoFe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_videos);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_downloaded_video);
+        recyclerView = findViewById(R.id.rv_downloaded_video);
         albumList = new ArrayList<>();
-        llNoVideo = (LinearLayout) findViewById(R.id.llNoVideo);
+        llNoVideo = findViewById(R.id.llNoVideo);
         getLikedVideo();
         setTitle("Downloaded Videos");
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
@@ -160,7 +160,7 @@ public class DownloadVideosActivity extends AppCompatActivity implements VideoFe
     }
 
     private void loadBannerAd() {
-        AdView adView = (AdView) findViewById(R.id.admob_banner);
+        AdView adView = findViewById(R.id.admob_banner);
         // Request for Ads
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

@@ -112,13 +112,13 @@ public class MainActivity extends AppCompatActivity {
         onNewIntent(getIntent());
         handleOpenViaAction(getIntent());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setupViewPager();
         isInvited();
 
-        bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
 
 
         setupBottomNavBehaviors();
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupViewPager() {
-        viewPager = (NoSwipePager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // Swiping is off, so pages change only through the bottom bar.
         viewPager.setPagingEnabled(false);
 

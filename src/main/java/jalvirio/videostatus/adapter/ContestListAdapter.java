@@ -88,7 +88,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<ContestListAdapter.
         // example, 10:00 UTC becomes 15:30 at UTC+05:30.
         if (!startDateTime.equalsIgnoreCase(""))
             startDateTime = convertInLocalTime("", startDateTime);
-        holder.tvStartTime.setText(text + startDateTime.toString());
+        holder.tvStartTime.setText(text + startDateTime);
         //Card Click
         holder.imgContestCover.setOnClickListener(new View.OnClickListener() {
             @Override

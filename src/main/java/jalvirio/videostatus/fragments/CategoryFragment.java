@@ -143,13 +143,13 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
             mProgressDialog.setCancelable(false);
             mProgressDialog.setMessage("Please wait...");
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_categorywise_video);
+        recyclerView = rootView.findViewById(R.id.rv_categorywise_video);
         // Each new view lists from the first page.
         videoList = new ArrayList<>();
         lastdocument = null;
         itemCounter = 1;
         isAllVideoLoaded = false;
-        rvVideoCategory = (RecyclerView) rootView.findViewById(R.id.rvVideoCategory);
+        rvVideoCategory = rootView.findViewById(R.id.rvVideoCategory);
         categoryArrayList = new ArrayList<>();
         rvVideoCategory.setHasFixedSize(true);
         videoCategoryAdapter = new VideoCategoryAdapter(categoryArrayList, mContext, this);
@@ -161,7 +161,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         getLikedVideo();
 
         db = FirebaseFirestore.getInstance();
-        ltFeedLoader = (LottieAnimationView) rootView.findViewById(R.id.ivFeedLoader);
+        ltFeedLoader = rootView.findViewById(R.id.ivFeedLoader);
         loadFullAd1();
         loadFullAd();
         populateCategoryList();

@@ -159,7 +159,7 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
         if (mContext != null)
             LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed
                     , new IntentFilter("com.jalvirio.videostatus"));
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_most_liked_video);
+        recyclerView = view.findViewById(R.id.rv_most_liked_video);
         // Each new view starts with an empty list, from the first page. The adapter is given this
         // list, and mostLikedVideo appends to it and then calls notifyDataSetChanged.
         albumList = new ArrayList<>();
@@ -170,7 +170,7 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
         // Must be set before mostLikedVideo runs at the end of this method, which queries through
         // db.
         db = FirebaseFirestore.getInstance();
-        ltFeedLoader = (LottieAnimationView) view.findViewById(R.id.ivFeedLoader);
+        ltFeedLoader = view.findViewById(R.id.ivFeedLoader);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(mContext, 10), true));
@@ -219,7 +219,7 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
 
     private void loadBannerAd(View parentView) {
         AdView mAdView;
-        mAdView = (AdView) parentView.findViewById(R.id.admob_banner);
+        mAdView = parentView.findViewById(R.id.admob_banner);
         // Request for Ads
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

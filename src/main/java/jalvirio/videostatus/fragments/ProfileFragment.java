@@ -164,7 +164,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
     private void initFaceBookSignIn() {
         facebookCallbackManager = CallbackManager.Factory.create();
-        btnFB = (Button) rootView.findViewById(R.id.btnFacebook);
+        btnFB = rootView.findViewById(R.id.btnFacebook);
         btnFB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,7 +172,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                 facebookLoginButton.performClick();
             }
         });
-        facebookLoginButton = (LoginButton) rootView.findViewById(R.id.login_button);
+        facebookLoginButton = rootView.findViewById(R.id.login_button);
         /*facebook sign in*/
         facebookLoginButton.setReadPermissions("email", "public_profile");
         facebookLoginButton.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
@@ -292,7 +292,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
      * Google Signin Init
      */
     private void initGoogleSignIn() {
-        btnGOOGLE = (Button) rootView.findViewById(R.id.btnGoogle);
+        btnGOOGLE = rootView.findViewById(R.id.btnGoogle);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
                 .requestProfile()
                 .requestIdToken(getString(R.string.google_firebase_client_id_token))
@@ -303,7 +303,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
         FirebaseApp.initializeApp(FacebookSdk.getApplicationContext());
 
-        googleLoginButton = (SignInButton) rootView.findViewById(R.id.sign_in_button);
+        googleLoginButton = rootView.findViewById(R.id.sign_in_button);
         googleLoginButton.setSize(SignInButton.SIZE_STANDARD);
         btnGOOGLE.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -739,7 +739,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     }
 
     private void showMessage(String message) {
-        Snackbar.make((ViewGroup) rootView.findViewById(R.id.topLayout), message, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(rootView.findViewById(R.id.topLayout), message, Snackbar.LENGTH_SHORT).show();
     }
 
 
@@ -918,7 +918,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     }
 
     private void loadBannerAd() {
-        AdView mAdView = (AdView) rootView.findViewById(R.id.admob_banner);
+        AdView mAdView = rootView.findViewById(R.id.admob_banner);
         if (user == null) {
             mAdView.setVisibility(View.GONE);
 

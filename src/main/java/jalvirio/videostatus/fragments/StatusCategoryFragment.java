@@ -101,9 +101,9 @@ public class StatusCategoryFragment extends Fragment implements StatusCategoryAd
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_main_categories, container, false);
 
-        rvCategoryList = (RecyclerView)rootView.findViewById(R.id.rvCategoryList);
+        rvCategoryList = rootView.findViewById(R.id.rvCategoryList);
 
-        AdView adView = (AdView) rootView.findViewById(R.id.adView_banner_main);
+        AdView adView = rootView.findViewById(R.id.adView_banner_main);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -316,7 +316,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
         mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage("Please wait...");
-        nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.native_ad_container);
+        nativeAdContainer = rootView.findViewById(R.id.native_ad_container);
         getLikedVideo();
 
         db = FirebaseFirestore.getInstance();

@@ -219,7 +219,7 @@ public class DownloadVideosActivity extends AppCompatActivity implements VideoFe
         if (selected_videofeed.isStatus() && !selected_videofeed.isRejected) {
             final FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-            final DocumentReference sfDocRef = db.collection("videos").document(selected_videofeed.getId());
+            final DocumentReference videoRef = db.collection("videos").document(selected_videofeed.getId());
 
             // Increment the view count of the video
             db.runTransaction(new Transaction.Function<Void>() {
@@ -227,8 +227,8 @@ public class DownloadVideosActivity extends AppCompatActivity implements VideoFe
                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
                     // The Long from getLong is unboxed, so viewCount must exist as a number on the
                     // document.
-                    long newPopulation = transaction.get(sfDocRef).getLong("viewCount");
-                    transaction.update(sfDocRef, "viewCount", newPopulation + 1);
+                    long viewCount = transaction.get(videoRef).getLong("viewCount");
+                    transaction.update(videoRef, "viewCount", viewCount + 1);
 
                     // Success
                     return null;
@@ -266,8 +266,8 @@ public class DownloadVideosActivity extends AppCompatActivity implements VideoFe
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "Video Status");
-            String sAux = "Watch and download Video Status : " + item.getTitle() + " " + link.toString();
-            intent.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = "Watch and download Video Status : " + item.getTitle() + " " + link.toString();
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             // Any failure to launch the chooser is ignored and nothing is shared.
             startActivity(Intent.createChooser(intent, "Choose one"));
         } catch (Exception ex) {

@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         // Only status videos that are not rejected count a view.
         if (videoFeed.isStatus() && !videoFeed.isRejected) {
             final FirebaseFirestore db = FirebaseFirestore.getInstance();
-            final DocumentReference sfDocRef = db.collection("videos").document(videoFeed.getId());
+            final DocumentReference videoRef = db.collection("videos").document(videoFeed.getId());
 
             // Firestore reruns this function if the document changes during the transaction, so
             // the read and the write must both stay inside it.
@@ -296,12 +296,12 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
                     long incrementedVideoViewCount;
-                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                    DocumentSnapshot snapshot = transaction.get(videoRef);
                     // getLong returns a Long. If viewCount is missing, unboxing null throws and
                     // the transaction fails. Example: 41 is read and 42 is written.
                     incrementedVideoViewCount = snapshot.getLong("viewCount");
                     incrementedVideoViewCount++;
-                    transaction.update(sfDocRef, "viewCount", incrementedVideoViewCount);
+                    transaction.update(videoRef, "viewCount", incrementedVideoViewCount);
 
                     return null;
                 }
@@ -380,10 +380,10 @@ public class MainActivity extends AppCompatActivity {
                 return categoryFragment;
 
             case 2:
-                StatusCategoryFragment categoryFragment2 = new StatusCategoryFragment();
+                StatusCategoryFragment statusCategoryFragment = new StatusCategoryFragment();
                 color = fetchColor(R.color.white);
-                categoryFragment2.setArguments(passFragmentArguments(color));
-                return categoryFragment2;
+                statusCategoryFragment.setArguments(passFragmentArguments(color));
+                return statusCategoryFragment;
 
 
             case 3:
@@ -423,12 +423,12 @@ public class MainActivity extends AppCompatActivity {
                 int min = 0;
                 int max = 9;
 
-                // Math.random() is in [0,1), so i1 runs from 0 to 8. For example, 0.95 gives 8. A
-                // 0 shows no badge.
-                int i1 = (int) (Math.random() * (max - min)) + min;
-                if (i1 != 0) {
+                // Math.random() is in [0,1), so badgeCount runs from 0 to 8. For example, 0.95 gives
+                // 8. A 0 shows no badge.
+                int badgeCount = (int) (Math.random() * (max - min)) + min;
+                if (badgeCount != 0) {
                     AHNotification notification = new AHNotification.Builder()
-                            .setText(i1 + "")
+                            .setText(badgeCount + "")
                             .setBackgroundColor(MainActivity.this.getResources().getColor(R.color.bottom_badge_bg_color))
                             .setTextColor(MainActivity.this.getResources().getColor(R.color.bottom_badge_text_color))
                             .build();

@@ -195,22 +195,22 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         // Paging waits until categories have loaded; it runs only after populateCategoryList has
         // filled this list.
         if (categoryArrayList != null && categoryArrayList.size() > 0) {
-            Query firstFiveQuery;
+            Query pageQuery;
             if (lastdocument == null) {
-                firstFiveQuery = db.collection("videos")
+                pageQuery = db.collection("videos")
                         .whereEqualTo("categoryId", currentlySelectedCategory)
                         .whereEqualTo("status", true)
                         .orderBy("uploadedOn", Query.Direction.DESCENDING)
                         .limit(AppConstant.CATEGORY_VIDEO_PER_PAGE_LIMIT);
             } else {
-                firstFiveQuery = db.collection("videos")
+                pageQuery = db.collection("videos")
                         .whereEqualTo("categoryId", currentlySelectedCategory)
                         .whereEqualTo("status", true)
                         .orderBy("uploadedOn", Query.Direction.DESCENDING)
                         .limit(AppConstant.CATEGORY_VIDEO_PER_PAGE_LIMIT)
                         .startAfter(lastdocument);
             }
-            firstFiveQuery.get()
+            pageQuery.get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {

@@ -236,22 +236,22 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
         ltFeedLoader.setVisibility(View.VISIBLE);
         ltFeedLoader.playAnimation();
         try {
-            Query mDocRef;
+            Query pageQuery;
             if (lastdocument == null) {
-                mDocRef=db.collection("videos")
+                pageQuery=db.collection("videos")
                         .whereEqualTo("status", true)
                         .orderBy("likeCount", Query.Direction.DESCENDING)
                         .limit(AppConstant.MOST_LIKED_VIDEO_PER_PAGE_LIMIT);
             } else {
                 // startAfter resumes from that document's place in this ordering, so the filter
                 // and orderBy must stay identical to the first-page query.
-                mDocRef=db.collection("videos")
+                pageQuery=db.collection("videos")
                         .whereEqualTo("status", true)
                         .orderBy("likeCount", Query.Direction.DESCENDING)
                         .limit(AppConstant.MOST_LIKED_VIDEO_PER_PAGE_LIMIT)
                         .startAfter(lastdocument);
             }
-            mDocRef.get()
+            pageQuery.get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {

@@ -682,9 +682,9 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
             }
         } else {
-            Uri fileLink1 = Uri.parse("http://referral.example/index.php?invitedby=" + user.getEmail());
+            Uri referrerLink = Uri.parse("http://referral.example/index.php?invitedby=" + user.getEmail());
             FirebaseDynamicLinks.getInstance().createDynamicLink()
-                    .setLink(fileLink1)
+                    .setLink(referrerLink)
                     .setDynamicLinkDomain("links.example")
                     .setAndroidParameters(new DynamicLink
                             .AndroidParameters

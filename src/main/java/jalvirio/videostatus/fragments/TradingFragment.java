@@ -224,9 +224,9 @@ public class TradingFragment extends VideoFeedBaseFragment {
                     i.putExtra(Intent.EXTRA_SUBJECT, AppConstant.APP_SHARE_SUBJECT);
                     // The shared text is the share content, then the store link for this package,
                     // then two line breaks.
-                    String sAux = AppConstant.APP_SHARE_CONTENT
+                    String shareText = AppConstant.APP_SHARE_CONTENT
                             + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName() + "\n\n";
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    i.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(i, "Choose one"));
                 } catch (Exception e) {
                 }

@@ -50,14 +50,14 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
     public void onLikeDisLikeClick(final VideoFeed videofeed, final boolean isLike) {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-        final DocumentReference sfDocRef = db.collection("videos").document(videofeed.getId());
+        final DocumentReference videoRef = db.collection("videos").document(videofeed.getId());
 
         // Firestore may run this function more than once if the document changes before commit, so
         // the local like write and the broadcast inside it can also repeat.
         db.runTransaction(new Transaction.Function<Void>() {
             @Override
             public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                DocumentSnapshot snapshot = transaction.get(videoRef);
                 if (snapshot == null) {
                 } else {
                     VideoFeed feedHolder = snapshot.toObject(VideoFeed.class);
@@ -73,11 +73,11 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
                         // known.
                         VideoFeedLikeModel.addVideoFeedLike(getActivity(), videofeed.getId());
                         feedHolder.setLikeCount(likeCount + 1L);
-                        transaction.update(sfDocRef, "likeCount", (likeCount + 1L));
+                        transaction.update(videoRef, "likeCount", (likeCount + 1L));
                     } else {
                         VideoFeedLikeModel.deleteVideoFeedLike(getActivity(), videofeed.getId());
                         feedHolder.setLikeCount(likeCount - 1L);
-                        transaction.update(sfDocRef, "likeCount", (likeCount - 1L));
+                        transaction.update(videoRef, "likeCount", (likeCount - 1L));
                     }
 
                     // Receivers must listen for this action and read the updated feed under
@@ -283,14 +283,14 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
         if (selected_videofeed.isStatus() && !selected_videofeed.isRejected) {
             FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-            final DocumentReference sfDocRef = db.collection("videos").document(selected_videofeed.getId());
+            final DocumentReference videoRef = db.collection("videos").document(selected_videofeed.getId());
 
             db.runTransaction(new Transaction.Function<Void>() {
                 @Override
                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                    DocumentSnapshot snapshot = transaction.get(videoRef);
                     long viewCount = snapshot.getLong("viewCount");
-                    transaction.update(sfDocRef, "viewCount", (viewCount + 1L));
+                    transaction.update(videoRef, "viewCount", (viewCount + 1L));
 
                     return null;
                 }

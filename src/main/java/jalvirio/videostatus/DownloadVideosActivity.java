@@ -180,7 +180,6 @@ public class DownloadVideosActivity extends AppCompatActivity implements VideoFe
             throw new Error("Unable to create database");
         }
         if (db.open()) {
-            VideoFeed feed = new VideoFeed();
             albumList.clear();
             albumList = db.getAllVideoFeeds(albumList);
             if (albumList != null && albumList.size() > 0) {
@@ -252,7 +251,7 @@ public class DownloadVideosActivity extends AppCompatActivity implements VideoFe
     @Override
     public void onVideoShareClick(VideoFeed item) {
 
-        String shortLink = Uri.parse("https://share.example/sZZL?" + AppConstant.VideoFeed.ID + "=" + item.getId()).toString();
+        String shortLink = "https://share.example/sZZL?" + AppConstant.VideoFeed.ID + "=" + item.getId();
         // appendQueryParameter percent-encodes the inner link, so its own "?" and "=" stay inside
         // the link value. apn carries this app's package name.
         Uri link = new Uri.Builder()

@@ -49,8 +49,6 @@ public class AllContestVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        int viewType = holder.getItemViewType();
-
         CellViewHolder mainHolder = (CellViewHolder) holder;
 
         // Each element is a map whose first entry is used; any further entries are ignored. An

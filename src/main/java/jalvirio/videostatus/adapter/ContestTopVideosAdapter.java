@@ -42,8 +42,6 @@ public class ContestTopVideosAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        int viewType = holder.getItemViewType();
-
         CellViewHolder mainHolder = (CellViewHolder) holder;
 
         // Concatenating with "" shows a null uploader as the text "null" rather than throwing.

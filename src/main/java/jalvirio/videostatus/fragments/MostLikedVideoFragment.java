@@ -218,8 +218,7 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
     }
 
     private void loadBannerAd(View parentView) {
-        AdView mAdView;
-        mAdView = parentView.findViewById(R.id.admob_banner);
+        AdView mAdView = parentView.findViewById(R.id.admob_banner);
         // Request for Ads
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

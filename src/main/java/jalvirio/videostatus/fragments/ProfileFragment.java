@@ -356,7 +356,6 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                 String finalUrl = data.getDataString();
                 Log.d(TAG, "onActivityResult: data URI: " + finalUrl);
 
-                boolean deleteAfterUpload = data.getBooleanExtra("mcam_delete_upload_file",false);
                 VideoFeed videoFeed = new VideoFeed();
                 videoFeed.setTitle("Test Story");
                 videoFeed.setDescription("Story");

@@ -88,8 +88,7 @@ public class StatusCategoryFragment extends Fragment implements StatusCategoryAd
      * Takes no arguments; the fragment reads none.
      */
     public static StatusCategoryFragment newInstance() {
-        StatusCategoryFragment recyclerViewFragment = new StatusCategoryFragment();
-        return recyclerViewFragment;
+        return new StatusCategoryFragment();
     }
 
     @Override

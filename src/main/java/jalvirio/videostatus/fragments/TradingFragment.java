@@ -753,22 +753,18 @@ public class TradingFragment extends VideoFeedBaseFragment {
 
         Query nextVideoQuery;
 
-        final String uploadedBy ;
-
-        uploadedBy = AppConstant.VIDEO_BY_BBKVIDEO ;
-
         if (lastBBKVideodocument == null){
 
             nextVideoQuery = db.collection("videos")
                     .whereEqualTo("status",true)
-                    .whereEqualTo(AppConstant.VideoFeed.UPLOADED_BY,uploadedBy)
+                    .whereEqualTo(AppConstant.VideoFeed.UPLOADED_BY,AppConstant.VIDEO_BY_BBKVIDEO)
                     .orderBy("uploadedOn", Query.Direction.DESCENDING)
                     .limit(AppConstant.PARTENER_VIDEO_PER_PAGE_LIMIT);
         }else{
 
             nextVideoQuery = db.collection("videos")
                     .whereEqualTo("status",true)
-                    .whereEqualTo(AppConstant.VideoFeed.UPLOADED_BY,uploadedBy)
+                    .whereEqualTo(AppConstant.VideoFeed.UPLOADED_BY,AppConstant.VIDEO_BY_BBKVIDEO)
                     .orderBy("uploadedOn", Query.Direction.DESCENDING)
                     .limit(AppConstant.PARTENER_VIDEO_PER_PAGE_LIMIT)
                     .startAfter(lastBBKVideodocument);

@@ -234,8 +234,6 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
     @Override
     public void onVideoShareClick(VideoFeed feed) {
         String deepLink = "https://links.example/share?" + AppConstant.VideoFeed.ID + "=" + feed.getId();
-        Uri uri = Uri.parse(deepLink);
-        deepLink = uri.toString();
 
         if (mFirebaseAnalytics == null) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());

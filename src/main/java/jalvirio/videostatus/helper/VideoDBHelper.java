@@ -46,7 +46,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         this.cateType = cateType;
 
         // Both branches end in "/databases/", the directory that DB_NAME is appended to.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
@@ -91,7 +91,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     /**

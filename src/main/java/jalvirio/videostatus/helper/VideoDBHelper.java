@@ -150,49 +150,49 @@ public class VideoDBHelper extends SQLiteOpenHelper {
      */
     public VideoFeed getVideoDetailsById(String id){
 
-        VideoFeed map_data1 = new VideoFeed();
+        VideoFeed map_data = new VideoFeed();
         try {
             String query = "SELECT * FROM "+TABLE_VIDEO_FEED+" where id=? ORDER BY auto_id desc";
             // Each query method opens its own read-write handle from the path, separate from db,
             // so open() is not needed first, but create() must have placed the file.
-            SQLiteDatabase db1 = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
                     null, SQLiteDatabase.OPEN_READWRITE);
 
 
-            Cursor cursor = db1.rawQuery(query, new String[]{id});
+            Cursor cursor = db.rawQuery(query, new String[]{id});
             while (cursor.moveToNext()) {
 
                 Log.d("cursor", "" + cursor.getCount());
-                map_data1.setSeqNo(cursor.getLong(cursor.getColumnIndex("seqNo")));
-                map_data1.setStatus(true);
-                map_data1.setSubCategoryId(cursor.getString(cursor.getColumnIndex("subCategoryId")));
-                map_data1.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                map_data1.setType(cursor.getString(cursor.getColumnIndex("type")));
-                map_data1.setUploadedBy(cursor.getString(cursor.getColumnIndex("uploadedBy")));
-                map_data1.setUploadedOn(cursor.getLong(cursor.getColumnIndex("uploadedOn")));
-                map_data1.setVideoUrl(cursor.getString(cursor.getColumnIndex("videoUrl")));
-                map_data1.setCoverUrl(cursor.getString(cursor.getColumnIndex("coverUrl")));
-                map_data1.setId(cursor.getString(cursor.getColumnIndex("id")));
-                map_data1.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
-                map_data1.setCategoryName(cursor.getString(cursor.getColumnIndex("categoryName")));
-                map_data1.setSubCategoryName(cursor.getString(cursor.getColumnIndex("subCategoryName")));
+                map_data.setSeqNo(cursor.getLong(cursor.getColumnIndex("seqNo")));
+                map_data.setStatus(true);
+                map_data.setSubCategoryId(cursor.getString(cursor.getColumnIndex("subCategoryId")));
+                map_data.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                map_data.setType(cursor.getString(cursor.getColumnIndex("type")));
+                map_data.setUploadedBy(cursor.getString(cursor.getColumnIndex("uploadedBy")));
+                map_data.setUploadedOn(cursor.getLong(cursor.getColumnIndex("uploadedOn")));
+                map_data.setVideoUrl(cursor.getString(cursor.getColumnIndex("videoUrl")));
+                map_data.setCoverUrl(cursor.getString(cursor.getColumnIndex("coverUrl")));
+                map_data.setId(cursor.getString(cursor.getColumnIndex("id")));
+                map_data.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
+                map_data.setCategoryName(cursor.getString(cursor.getColumnIndex("categoryName")));
+                map_data.setSubCategoryName(cursor.getString(cursor.getColumnIndex("subCategoryName")));
                 // Flags are stored as integers; any positive value reads as true.
-                map_data1.setPopular(cursor.getInt(cursor.getColumnIndex("isPopular")) > 0);
-                map_data1.setTrading(cursor.getInt(cursor.getColumnIndex("isTrading")) > 0);
-                map_data1.setLikeCount(cursor.getLong(cursor.getColumnIndex("likeCount")));
-                map_data1.setViewCount(cursor.getLong(cursor.getColumnIndex("viewCount")));
-                map_data1.setTotalPlayTime(cursor.getLong(cursor.getColumnIndex("totalPlayTime")));
-                map_data1.setDownloadCount(cursor.getLong(cursor.getColumnIndex("downloadCount")));
-                map_data1.setDownloadLocation(cursor.getString(cursor.getColumnIndex(AppConstant.VideoFeed.DOWNLOAD_LOCATION)));
-                map_data1.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                map_data.setPopular(cursor.getInt(cursor.getColumnIndex("isPopular")) > 0);
+                map_data.setTrading(cursor.getInt(cursor.getColumnIndex("isTrading")) > 0);
+                map_data.setLikeCount(cursor.getLong(cursor.getColumnIndex("likeCount")));
+                map_data.setViewCount(cursor.getLong(cursor.getColumnIndex("viewCount")));
+                map_data.setTotalPlayTime(cursor.getLong(cursor.getColumnIndex("totalPlayTime")));
+                map_data.setDownloadCount(cursor.getLong(cursor.getColumnIndex("downloadCount")));
+                map_data.setDownloadLocation(cursor.getString(cursor.getColumnIndex(AppConstant.VideoFeed.DOWNLOAD_LOCATION)));
+                map_data.setDescription(cursor.getString(cursor.getColumnIndex("description")));
             }
             cursor.close();
-            db1.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return map_data1;
+        return map_data;
     }
     /**
      * Appends to the caller's list without clearing it, newest auto_id first, and returns that
@@ -201,11 +201,11 @@ public class VideoDBHelper extends SQLiteOpenHelper {
     public ArrayList<VideoFeed> getAllVideoFeeds(ArrayList<VideoFeed> video_datasets){
         try {
             String query = "SELECT * FROM "+TABLE_VIDEO_FEED+" ORDER BY auto_id desc";
-            SQLiteDatabase db1 = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
                     null, SQLiteDatabase.OPEN_READWRITE);
 
 
-            Cursor cursor = db1.rawQuery(query, null);
+            Cursor cursor = db.rawQuery(query, null);
             while (cursor.moveToNext()) {
 
                 Log.d("cursor", "" + cursor.getCount());
@@ -234,7 +234,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 video_datasets.add(map_data);
             }
             cursor.close();
-            db1.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
